@@ -17,7 +17,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HippoAdManager.setContext(this);
-        Umeng.appContex = getApplicationContext();
+        Umeng.appContext = getApplicationContext();
         // With appkey and channel empty, Umeng reads UMENG_APPKEY and UMENG_CHANNEL from the manifest
         UMConfigure.init(this, Umeng.appkey, Umeng.channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         Umeng.isInit = true;

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static wrapper around MobclickAgent. Calls are ignored until isInit is true, and appContex must
+ * Static wrapper around MobclickAgent. Calls are ignored until isInit is true, and appContext must
  * be set before then.
  */
 public class Umeng {
@@ -20,7 +20,7 @@ public class Umeng {
     public static String channel = "";
     public static boolean isInit = false;
 
-    public static Context appContex;
+    public static Context appContext;
 
 
     /**
@@ -40,9 +40,9 @@ public class Umeng {
                 String key = (String) iterator.next();
                 map.put(key, jsonObject.get(key).toString());
             }
-            MobclickAgent.onEvent(appContex, id, map);
+            MobclickAgent.onEvent(appContext, id, map);
         }else{
-            MobclickAgent.onEvent(appContex, id);
+            MobclickAgent.onEvent(appContext, id);
         }
     }
 
@@ -62,7 +62,7 @@ public class Umeng {
                 String key = (String) iterator.next();
                 map.put(key, jsonObject.get(key).toString());
             }
-            MobclickAgent.onEventValue(appContex, id, map, value);
+            MobclickAgent.onEventValue(appContext, id, map, value);
         }
     }
 
