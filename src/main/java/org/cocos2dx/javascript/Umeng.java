@@ -35,9 +35,9 @@ public class Umeng {
         if(message.length() > 0){
             JSONObject jsonObject = new JSONObject(message);
             HashMap<String, String> map = new HashMap<String, String>();
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 map.put(key, jsonObject.get(key).toString());
             }
             MobclickAgent.onEvent(appContext, id, map);
@@ -57,9 +57,9 @@ public class Umeng {
         if(message.length() > 0){
             JSONObject jsonObject = new JSONObject(message);
             HashMap<String, String> map = new HashMap<String, String>();
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 map.put(key, jsonObject.get(key).toString());
             }
             MobclickAgent.onEventValue(appContext, id, map, value);
