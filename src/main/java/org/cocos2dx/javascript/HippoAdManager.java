@@ -261,7 +261,7 @@ public class HippoAdManager {
      * permission callback.
      */
     private static boolean requestReadPhoneState(Activity app){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (app.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
                 app.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},READ_PHONE_STATE);
                 return false;
